@@ -205,6 +205,7 @@ public class DownloadActivity extends ActionBarActivity {
             layout_choose.setVisibility(View.VISIBLE);
             avatar.setImageUrl(sharedPreferences.getString("ICON", ""), MyVolley.getImageLoader());
             name.setText(sharedPreferences.getString("NAME", ""));
+            package_name = sharedPreferences.getString("PACKAGE_NAME", "");
             text_step1.setText(Html.fromHtml("<b>" + getString(R.string.app_download) + "</b> " + getString(R.string.step)));
             text_step2.setText(Html.fromHtml(getString(R.string.open) + "<b> " + sharedPreferences.getString("NAME", "") + "</b>"));
             if (MyApplication.on_store) {
@@ -275,7 +276,7 @@ public class DownloadActivity extends ActionBarActivity {
                         }
 
                         text_step1.setText(Html.fromHtml("<b>" + getString(R.string.app_download) + "</b> " + getString(R.string.step)));
-                        text_step2.setText(Html.fromHtml(getString(R.string.open) + "<b> " + cpi_name + "</b>"));
+                        text_step2.setText(Html.fromHtml(getString(R.string.open) + "<b> " + MyApplication.cpi_name + "</b>"));
                         if (MyApplication.on_store) {
                             get_link.setText(getString(R.string.btndownload));
                             text_step3.setText(Html.fromHtml(getString(R.string.btndownload) + "<b> " + getString(R.string.app_download) + "</b>"));
