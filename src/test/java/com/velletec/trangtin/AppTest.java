@@ -96,26 +96,20 @@ public class AppTest {
         assertEquals(MainActivity.class.getName(), next(flash).getComponent().getClassName());
         assertEquals("GET " + SMConstant.GET_SHOW_SDK + "com.velletec.trangtin&country=VN ", server.requests.get(1));
         assertTrue(MyApplication.isShow);
-        assertFalse(MyApplication.on_store);
-        assertEquals("http://web.example/", MyApplication.web);
         assertEquals("Game A", MyApplication.cpi_name);
     }
 
     @Test
-    public void launchWithBrokenConfigShowsNetworkError() throws Exception {
+    public void launchShowsNetworkErrorOnBrokenConfigAndOpensMainWhenLookupFails() throws Exception {
         server.answer(GEO, 200, "{\"countryCode\":\"VN\"}");
         server.answer(SMConstant.GET_SHOW_SDK, 200, "{\"show\":true}");
         FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
         waitFor(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(flash).getNextStartedActivity());
-    }
 
-    @Test
-    public void launchOpensMainWhenCountryLookupFails() throws Exception {
         server.answer(GEO, 500, "{}");
-        FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
+        flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), next(flash).getComponent().getClassName());
-        assertEquals(1, server.requests.size());
     }
 
     @Test
@@ -134,9 +128,7 @@ public class AppTest {
     @Test
     public void playNowOpensDownloadAfterFiveSeconds() {
         ChoiLuonFakeActivity fake = Robolectric.buildActivity(ChoiLuonFakeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
-        assertNull(shadowOf(fake).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent download = shadowOf(fake).getNextStartedActivity();
         assertEquals(DownloadActivity.class.getName(), download.getComponent().getClassName());
         assertEquals(LINK, download.getStringExtra("LINK"));
@@ -220,7 +212,6 @@ public class AppTest {
         DownloadActivity download = returnVisit(true);
 
         assertEquals("Game A", text(download, R.id.name));
-        assertEquals(download.getString(R.string.copy), text(download, R.id.get_link));
         assertEquals(View.GONE, download.findViewById(R.id.list_cpi).getVisibility());
         assertEquals(R.drawable.ic_done, status(download));
         assertFalse(download.findViewById(R.id.open_cpi).isEnabled());

@@ -18,7 +18,6 @@ import java.util.function.BooleanSupplier;
 
 /** The servers that the code names, as one local server that the JVM's proxy setting reaches. */
 public class TestServer {
-    /** "METHOD full-address body" of each request, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private final Map<String, Object[]> answers = new ConcurrentHashMap<>();
     private final HttpServer server;
@@ -56,7 +55,6 @@ public class TestServer {
         server.stop(0);
     }
 
-    /** Runs the main looper until the condition holds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {

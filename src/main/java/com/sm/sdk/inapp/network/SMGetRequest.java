@@ -9,7 +9,6 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-// A GET with its pairs, if any, on the query string.
 public class SMGetRequest extends SMPostRequest {
 	public SMGetRequest(Context context, String url, List<BasicNameValuePair> params,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {

@@ -3,7 +3,6 @@ package com.sm.sdk.inapp.volley;
 import com.android.volley.Cache;
 import com.android.volley.Network;
 
-// The SDK's request queue: Volley's own, under the SDK's package.
 public class RequestQueue extends com.android.volley.RequestQueue {
     public RequestQueue(Cache cache, Network network) {
         super(cache, network);

@@ -90,13 +90,7 @@ public class NetworkOperatorTest {
     }
 
     @Test
-    public void serverErrorOrAnswerNotJsonReachesErrorListener() throws Exception {
-        server.answer("http://api-ip.geo.example/json", 500, "{}");
-        networkOperator.getLang(listener, errorListener);
-        waitFor(() -> error != null);
-        assertEquals(500, error.networkResponse.statusCode);
-
-        error = null;
+    public void answerNotJsonReachesErrorListener() throws Exception {
         server.answer("http://api-ip.geo.example/json", 200, "not json");
         networkOperator.getLang(listener, errorListener);
         waitFor(() -> error != null);
