@@ -297,6 +297,7 @@ public class DownloadActivity extends ActionBarActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
+                Util.showToast(DownloadActivity.this, "Network Error");
             }
         };
     }

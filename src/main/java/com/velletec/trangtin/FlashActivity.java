@@ -63,6 +63,8 @@ public class FlashActivity extends ActionBarActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Util.showToast(FlashActivity.this, "Network Error");
+                    startActivity(new Intent(FlashActivity.this, MainActivity.class));
+                    finish();
                 }
             }
         };
@@ -73,6 +75,8 @@ public class FlashActivity extends ActionBarActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Util.showToast(FlashActivity.this, "Network Error");
+                startActivity(new Intent(FlashActivity.this, MainActivity.class));
+                finish();
             }
         };
     }
@@ -87,6 +91,7 @@ public class FlashActivity extends ActionBarActivity {
                     getData();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getData();
                 }
             }
         };

@@ -100,12 +100,16 @@ public class AppTest {
     }
 
     @Test
-    public void launchShowsNetworkErrorOnBrokenConfigAndOpensMainWhenLookupFails() throws Exception {
-        server.answer(GEO, 200, "{\"countryCode\":\"VN\"}");
+    public void launchOpensMainWhenLookupOrConfigFails() throws Exception {
+        server.answer(GEO, 200, "{}");
         server.answer(SMConstant.GET_SHOW_SDK, 200, "{\"show\":true}");
         FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
-        waitFor(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(flash).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), next(flash).getComponent().getClassName());
+        assertEquals("Network Error", ShadowToast.getTextOfLatestToast());
+
+        server.answer(SMConstant.GET_SHOW_SDK, 500, "{}");
+        flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), next(flash).getComponent().getClassName());
 
         server.answer(GEO, 500, "{}");
         flash = Robolectric.buildActivity(FlashActivity.class).setup().get();

@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Starts the app as Android does and follows each screen that opens, printing what it shows (see README). */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 

@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** The servers that the code names, as one local server that the JVM's proxy setting reaches. */
+/** The servers that the code names, reached through the JVM's proxy setting. */
 public class TestServer {
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private final Map<String, Object[]> answers = new ConcurrentHashMap<>();

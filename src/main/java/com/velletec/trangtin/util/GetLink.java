@@ -10,7 +10,6 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 
-// Follows a link's redirects off the main thread and opens where it ends.
 public class GetLink extends AsyncTask<String, Void, String> {
     private final Activity activity;
 

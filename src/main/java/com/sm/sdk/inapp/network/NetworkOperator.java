@@ -1,6 +1,7 @@
 package com.sm.sdk.inapp.network;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.sm.sdk.inapp.SmInAppSDK;
 import com.sm.sdk.inapp.util.SMDeviceHelper;
@@ -135,7 +136,7 @@ public final class NetworkOperator {
             Response.ErrorListener errrorListener) {
 		SMPostRequest request = new SMPostRequest(context, 1, "http://www.google-analytics.com/collect?"
 				+ "v=1&tid=UA-XXXXXXXX-X&cid=" + SMDeviceHelper.getDeviceId(context) 
-				+ "&t=event&ec=category&ea=action&el=label&ev=500", getSendGAParam(category, action, label), successListener,
+				+ "&t=event&ec=" + Uri.encode(category) + "&ea=" + Uri.encode(action) + "&el=" + Uri.encode(label) + "&ev=500", getSendGAParam(category, action, label), successListener,
 				errrorListener);
 		requestQueue.add(request);
 	}

@@ -44,7 +44,6 @@ public class NetworkOperatorTest {
         server.stop();
     }
 
-    /** Runs the call against url, checks that the listener got the answer, and gives the body that arrived. */
     private String send(String method, String url, Runnable call) throws Exception {
         server.answer(url, 200, "{\"status\":7}");
         call.run();
