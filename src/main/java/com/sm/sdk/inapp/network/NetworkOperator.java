@@ -3,6 +3,7 @@ package com.sm.sdk.inapp.network;
 import android.content.Context;
 import android.net.Uri;
 
+import com.android.volley.Request.Method;
 import com.sm.sdk.inapp.SmInAppSDK;
 import com.sm.sdk.inapp.util.SMDeviceHelper;
 import com.sm.sdk.inapp.volley.RequestQueue;
@@ -41,9 +42,8 @@ public final class NetworkOperator {
 	public void sendRegId(String regID, String country,
 						  Response.Listener<JSONObject> listener,
 						  Response.ErrorListener errrorListener) {
-		// method 1 = POST
 		SMPostRequest request = new SMPostRequest(context,
-				1, "http://api.adnet.example/push/register_remote_push.php",
+				Method.POST, "http://api.adnet.example/push/register_remote_push.php",
 				getSendRegParam(regID, country), listener, errrorListener);
 		requestQueue.add(request);
 	}
@@ -84,7 +84,7 @@ public final class NetworkOperator {
 			Response.Listener<JSONObject> successListener,
 			Response.ErrorListener errrorListener) {
 		SMPostRequest request = new SMPostRequest(context,
-				1, "http://api.adnet.example/push/get_local_messages",
+				Method.POST, "http://api.adnet.example/push/get_local_messages",
 				getPushParams(countrycode), successListener, errrorListener);
 		requestQueue.add(request);
 	}
@@ -108,7 +108,7 @@ public final class NetworkOperator {
 			final Response.Listener<JSONObject> listener,
 			final Response.ErrorListener errorListener) {
 
-		SMPostRequest request = new SMPostRequest(context, 1,
+		SMPostRequest request = new SMPostRequest(context, Method.POST,
 				"http://api.promo.example/app/inapp_sdk/cross_promotion.php", getReferrerParams(source,
 						country), listener, errorListener);
 		requestQueue.add(request);
@@ -134,7 +134,7 @@ public final class NetworkOperator {
 	
 	public void sendGAEvent(String category, String action, String label, Response.Listener<JSONObject> successListener,
             Response.ErrorListener errrorListener) {
-		SMPostRequest request = new SMPostRequest(context, 1, "http://www.google-analytics.com/collect?"
+		SMPostRequest request = new SMPostRequest(context, Method.POST, "http://www.google-analytics.com/collect?"
 				+ "v=1&tid=UA-XXXXXXXX-X&cid=" + SMDeviceHelper.getDeviceId(context) 
 				+ "&t=event&ec=" + Uri.encode(category) + "&ea=" + Uri.encode(action) + "&el=" + Uri.encode(label) + "&ev=500", getSendGAParam(category, action, label), successListener,
 				errrorListener);

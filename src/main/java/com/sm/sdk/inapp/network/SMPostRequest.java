@@ -16,7 +16,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// A request that sends its pairs form-encoded and parses the answer as a JSONObject.
+// Sends its pairs form-encoded and parses the answer as a JSONObject.
 public class SMPostRequest extends Request<JSONObject> {
 	private final Response.Listener<JSONObject> listener;
 	private final List<BasicNameValuePair> params;
